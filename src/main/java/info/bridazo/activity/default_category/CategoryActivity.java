@@ -1,0 +1,6 @@
+package info.bridazo.activity.default_category;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CategoryActivity extends AppCompatActivity {
+}

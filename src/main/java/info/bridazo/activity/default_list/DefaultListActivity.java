@@ -1,0 +1,6 @@
+package info.bridazo.activity.default_list;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class DefaultListActivity extends AppCompatActivity {
+}

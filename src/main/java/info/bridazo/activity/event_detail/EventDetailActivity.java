@@ -1,0 +1,6 @@
+package info.bridazo.activity.event_detail;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class EventDetailActivity extends AppCompatActivity {
+}

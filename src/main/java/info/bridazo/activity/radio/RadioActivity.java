@@ -1,0 +1,6 @@
+package info.bridazo.activity.radio;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RadioActivity extends AppCompatActivity {
+}
