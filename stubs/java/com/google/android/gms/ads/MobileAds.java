@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served here): initialization does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {}
+}
