@@ -1,5 +1,6 @@
 package info.bridazo.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import info.bridazo.R;
+import info.bridazo.activity.city.CityActivity;
 import info.bridazo.activity.home.games.GamesFragment;
 import info.bridazo.activity.home.home.HomeFragment;
 import info.bridazo.activity.home.live_tv.LiveTvFragment;
@@ -24,6 +26,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        findViewById(R.id.tv_city).setOnClickListener(v -> startActivity(new Intent(this, CityActivity.class)));
 
         ViewPager vp_home = findViewById(R.id.vp_home);
         vp_home.setOffscreenPageLimit(3);
