@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 
 import info.bridazo.R;
+import info.bridazo.activity.booking_system.booking.book_activity;
 import info.bridazo.helper.Common;
 import info.bridazo.helper.Global;
 import info.bridazo.helper.PrefUtil;
@@ -119,6 +120,8 @@ public class DefaultDetailsActivity extends AppCompatActivity implements Default
         showCounts();
         if (model.getBooking().equals("1"))
             findViewById(R.id.btn_book).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_book).setOnClickListener(v ->
+                startActivity(new Intent(this, book_activity.class).putExtra("temple_id", templeId)));
 
         ImageView share = findViewById(R.id.toolbar_end_img);
         share.setImageResource(R.drawable.ic_share);

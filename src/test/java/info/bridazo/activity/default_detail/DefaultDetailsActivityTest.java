@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import info.bridazo.R;
 import info.bridazo.ServerTest;
+import info.bridazo.activity.booking_system.booking.book_activity;
 import info.bridazo.activity.home.HomeActivity;
 import info.bridazo.helper.Common;
 
@@ -87,6 +88,11 @@ public class DefaultDetailsActivityTest extends ServerTest {
         assertEquals("My bookings\n2026-12-17 06:00-07:00: Payment received", text(activity, R.id.tv_bookings));
         assertTrue(shown(activity, R.id.btn_book));
         assertFalse(shown(activity, R.id.img_ad));
+
+        activity.findViewById(R.id.btn_book).performClick();
+        Intent book = shadowOf(activity).getNextStartedActivity();
+        assertEquals(book_activity.class.getName(), book.getComponent().getClassName());
+        assertEquals("1001", book.getStringExtra("temple_id"));
     }
 
     @Test
