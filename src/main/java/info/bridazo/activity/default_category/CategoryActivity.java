@@ -1,6 +1,19 @@
 package info.bridazo.activity.default_category;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import info.bridazo.R;
+import info.bridazo.helper.Global;
+
+/** Its content belongs to a part of the program that is not here: the toolbar with title and back. */
 public class CategoryActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_toolbar);
+        Global.setToolbar(this, "Categories");
+    }
 }
