@@ -21,9 +21,9 @@ import info.bridazo.helper.Common;
 import info.bridazo.helper.Global;
 
 /**
- * A paged feed screen (activity_list) as the home tabs have it: the loading, no-internet and
- * no-data panels, pull to refresh, the next page when a touch scroll reaches the last row, and
- * four retries of a failed first page. Subclasses request page mPage in getPage.
+ * A paged feed screen as the home tabs are: loading, no-internet and no-data panels, pull to
+ * refresh, the next page when a touch scroll reaches the end, four retries of a failed first
+ * page. Subclasses request page mPage in getPage.
  */
 public abstract class PagedListActivity extends AppCompatActivity {
     protected SwipeRefreshLayout swipe_refresh;

@@ -23,9 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The paged temple list of Common.defaultListId, titled Common.defaultListTitle: the temples of
- * that city when Common.isCityList is set, else of that category. Reloaded on every resume and
- * with a favourite toggle, as GamesFragment is.
+ * The temples of Common.defaultListId, a city when Common.isCityList is set, else a category,
+ * titled Common.defaultListTitle; reloaded on every resume, with favourites, as GamesFragment.
  */
 public class DefaultListActivity extends PagedListActivity implements DefaultListView {
     List<TemplesItem> list = new ArrayList<>();
@@ -61,7 +60,7 @@ public class DefaultListActivity extends PagedListActivity implements DefaultLis
         if (mPage == 1) {
             showPanel(rv_list);
             list.clear();
-            // "C" is a 3-column grid, anything else a vertical list; a new adapter resets the scroll.
+            // "C" is a 3-column grid, anything else a list.
             mLayoutManager = viewType.equals("C") ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this);
             mAdapter = new ListRecyclerViewAdapter(this, list, viewType);
             rv_list.setAdapter(mAdapter);

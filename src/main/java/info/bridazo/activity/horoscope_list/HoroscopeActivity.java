@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import info.bridazo.R;
 import info.bridazo.helper.Global;
 
-/** Its content belongs to a part of the program that is not here: the toolbar with title and back. */
+/** Belongs to a part not in this project: only its titled toolbar with back. */
 public class HoroscopeActivity extends AppCompatActivity {
 
     @Override

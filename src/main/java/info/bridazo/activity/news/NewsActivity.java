@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The paged news rows of the category Common.newsCategoryId, as NewsFragment shows them but
- * keeping the category (the category row on top switches it). The news feed has no share or
- * contact rows, so the share callbacks have nothing to do.
+ * The news of the category Common.newsCategoryId, as NewsFragment shows them but keeping the
+ * category. News has no share or contact rows, so the share callbacks have nothing to do.
  */
 public class NewsActivity extends PagedListActivity implements HomeFragmentView {
     List<HomeMainDataItem> list = new ArrayList<>();
