@@ -6,11 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import info.bridazo.activity.booking_system.URLS;
+import info.bridazo.activity.home.HomeActivity;
 import info.bridazo.helper.Common;
 import info.bridazo.helper.PrefUtil;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,5 +126,86 @@ public abstract class ServerTest {
         String body = request.getBody().clone().readUtf8();
         int start = body.indexOf("{\"credentials\"");
         return new JSONObject(body.substring(start, body.lastIndexOf('}') + 1)).getJSONObject("credentials");
+    }
+
+    /** Moves the main looper's clock on, running what was posted for that time. */
+    protected void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger drags over the view by dy pixels in ten moves, upwards for dy > 0. */
+    protected static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    /** JSON written with ' for ". */
+    protected static String q(String json) {
+        return json.replace('\'', '"');
+    }
+
+    /** A getHomeData, getLiveTv or getNews answer; user is a USER object or "". */
+    protected static String feed(int totalPage, String user, String... rows) {
+        return q("{'success':1,'data':{" + (user.isEmpty() ? "" : "'user':" + user + ",") + "'home':["
+                + String.join(",", rows) + "]},'total_page':" + totalPage + "}");
+    }
+
+    protected static String row(String title, String view, String onclick, String reference, String referenceType, String... items) {
+        return q("{'title':'" + title + "','view':'" + view + "','onclick':'" + onclick + "','reference':'" + reference
+                + "','reference_type':'" + referenceType + "','data':[" + String.join(",", items) + "]}");
+    }
+
+    /** An item; more holds further keys, e.g. "'name':'A'". */
+    protected static String item(String id, String onclick, String reference, String referenceType, String more) {
+        return q("{'id':'" + id + "','onclick':'" + onclick + "','reference':'" + reference + "','referencetype':'"
+                + referenceType + "'" + (more.isEmpty() ? "" : "," + more) + "}");
+    }
+
+    protected static HomeActivity startHome() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The page of vp_home that is a T. */
+    protected static <T extends Fragment> T tab(HomeActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type + " not found");
+    }
+
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    protected static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The user pulls the list down until the spinner shows. The refresh starts when the spinner's
+     * animation ends, which View reports while drawing; Robolectric draws nothing, so that report
+     * (onAnimationEnd of the spinner view) is made here once the animation's time is over.
+     */
+    protected void pull(SwipeRefreshLayout layout) throws Exception {
+        drag(layout, -3000);
+        assertTrue("no spinner", layout.isRefreshing());
+        later(500);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ImageView) end.invoke(layout.getChildAt(i));
+        }
     }
 }
