@@ -68,11 +68,6 @@ public class RowScreensTest extends ServerTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** JSON written with single quotes. */
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     private static String row(String onclick, String reference, String referenceType) {
         return q("{'title':'" + onclick + "','view':'L','onclick':'" + onclick + "','reference':'" + reference
                 + "','reference_type':'" + referenceType + "','data':[]}");
