@@ -116,7 +116,7 @@ public class AudioPlayService extends Service implements Player.Listener {
         this.audioList = new StorageUtil(context).loadAudio();
 
         player = new ExoPlayer.Builder(this)
-                .setTrackSelector(new DefaultTrackSelector())
+                .setTrackSelector(new DefaultTrackSelector(context))
                 .build();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)));
@@ -141,7 +141,7 @@ public class AudioPlayService extends Service implements Player.Listener {
 
 
         playerNotificationManager = new PlayerNotificationManager.Builder(this,
-                1, "playback_channel").setMediaDescriptionAdapter(
+                1, "playback_channel").setChannelNameResourceId(R.string.radio).setMediaDescriptionAdapter(
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public CharSequence getCurrentContentTitle(Player player) {
@@ -175,9 +175,9 @@ public class AudioPlayService extends Service implements Player.Listener {
                         int index = player.getCurrentWindowIndex();
 
                         // Every call starts a new download, but the icon returned comes from an
-                        // earlier download, because the task finishes later. The callback is never
-                        // used.
-                        new DemoTask(audioList.get(index).getImage()).execute();
+                        // earlier download, because the task finishes later. The callback brings
+                        // this station's icon.
+                        new DemoTask(audioList.get(index).getImage(), callback).execute();
                         // Below API 26 the launcher icon is used until a bitmap has loaded. From
                         // API 26 null is returned, which means no large icon.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -338,7 +338,6 @@ public class AudioPlayService extends Service implements Player.Listener {
 
     }
 
-    @Override
     public void onSeekProcessed() {
         Log.d("=====>>", String.valueOf(player.getCurrentWindowIndex()));
 
@@ -382,15 +381,17 @@ public class AudioPlayService extends Service implements Player.Listener {
 
 
     /**
-     * The class is static, so a pending download keeps no reference to the service. Its result
-     * goes into the shared static bitmap on the main thread.
+     * Its result goes into the shared static bitmap and to the notification's callback on the main
+     * thread.
      */
     static class DemoTask extends AsyncTask<String, Void, Bitmap> {
 
         String mPath;
+        PlayerNotificationManager.BitmapCallback callback;
 
-        DemoTask(String path) {
+        DemoTask(String path, PlayerNotificationManager.BitmapCallback callback) {
             mPath = path;
+            this.callback = callback;
         }
 
         @Override
@@ -400,7 +401,6 @@ public class AudioPlayService extends Service implements Player.Listener {
             // Start a new HTTP connection
             HttpURLConnection httpCon;
             try {
-                mPath = "http://images.example/assets/uploads/banners/5ba636c130b30Navratri-Live-min.jpg";
                 URL obj = new URL(mPath);
 
                 httpCon = (HttpURLConnection) obj.openConnection();
@@ -430,6 +430,7 @@ public class AudioPlayService extends Service implements Player.Listener {
             } else {
                 mRadioBitmap = null;
             }
+            callback.onBitmap(result);
         }
     }
 }
