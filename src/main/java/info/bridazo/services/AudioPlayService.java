@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 
 import info.bridazo.R;
@@ -254,11 +255,13 @@ public class AudioPlayService extends Service implements Player.Listener {
                     player.setPlayWhenReady(false);
                 } else {
                     try {
+                        Assertions.checkIndex(pos, 0, player.getMediaItemCount());
                         player.seekTo(pos, C.TIME_UNSET);
                         player.setPlayWhenReady(true);
 
                     } catch (Exception e) {
-                        // An out-of-range pos makes seekTo throw, and playback is left paused.
+                        // An out-of-range pos throws (seekTo itself ignores one past the end), and
+                        // playback is left paused.
                         player.setPlayWhenReady(false);
                         e.printStackTrace();
 
@@ -312,10 +315,13 @@ public class AudioPlayService extends Service implements Player.Listener {
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        // On any error, playback skips to the next window. On the last window the index is past
-        // the end, so the seek throws, is logged, and playback stops.
+        // On any error, playback skips to the next window; the player is idle after an error, so
+        // it is prepared again. On the last window the index is past the end, so the check throws,
+        // is logged, and playback stops.
         int index = player.getCurrentWindowIndex() + 1;
         try {
+            Assertions.checkIndex(index, 0, player.getMediaItemCount());
+            player.prepare();
             player.seekTo(index, C.TIME_UNSET);
             player.setPlayWhenReady(true);
         } catch (Exception e) {

@@ -168,9 +168,10 @@ public class RadioTest extends ServerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         play(() -> status(0).equals("PLAYING"));
 
-        // the second station's stream fails: the player moves on to the third
+        // the second station's stream fails: the player moves on to the third and plays it
         tap(1);
         play(() -> "Temple Talk".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+        play(() -> status(2).equals("PLAYING"));
     }
 
     @Test
@@ -201,12 +202,8 @@ public class RadioTest extends ServerTest {
         openRadio();
         tap(0);
         play(() -> status(0).equals("PLAYING"));
-        service.get().onStartCommand(new Intent(radio, AudioPlayService.class).putExtra("position", -1).putExtra("isplaying", false), 0, 2);
+        service.get().onStartCommand(new Intent(radio, AudioPlayService.class).putExtra("position", 3).putExtra("isplaying", false), 0, 2);
         play(() -> status(0).equals("PAUSED"));
-    }
-
-    private static String q(String json) {
-        return json.replace('\'', '"');
     }
 
     /**
