@@ -16,6 +16,7 @@ import info.bridazo.helper.Common;
 import info.bridazo.model.AdsItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GamesTabTest extends ServerTest {
@@ -38,8 +39,7 @@ public class GamesTabTest extends ServerTest {
     /** Taps the row's favourite icon and returns the credentials the server received. */
     private String tapFavourite(int position, int requests) throws Exception {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_favourite).performClick();
-        until(() -> requestsTo("/api/addRemoveFavourite").size() == requests);
-        later(0);
+        until(() -> requestsTo("/api/addRemoveFavourite").size() == requests && !ShadowDialog.getLatestDialog().isShowing());
         return credentials(requestsTo("/api/addRemoveFavourite").get(requests - 1)).toString();
     }
 

@@ -40,6 +40,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RowScreensTest extends ServerTest {
 
@@ -162,8 +163,7 @@ public class RowScreensTest extends ServerTest {
         rv.scrollToPosition(0);
         settle();
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_favourite).performClick();
-        until(() -> requestsTo("/api/addRemoveFavourite").size() == 1);
-        settle();
+        until(() -> requestsTo("/api/addRemoveFavourite").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", sent("/api/addRemoveFavourite", "isFavourite"));
         ImageView shown = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_favourite);
         assertEquals(R.drawable.ic_favourite, shadowOf(shown.getDrawable()).getCreatedFromResId());
