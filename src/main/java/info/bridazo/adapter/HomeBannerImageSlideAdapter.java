@@ -71,7 +71,7 @@ public class HomeBannerImageSlideAdapter extends PagerAdapter {
                     .into(img_banner);
             e.printStackTrace();
         }
-        view.setOnClickListener(v -> onBannerClick(list.get(position)));
+        view.setOnClickListener(v -> onItemClick(mActivity, list.get(position), 5, 4));
         container.addView(view);
         return view;
     }
@@ -81,7 +81,11 @@ public class HomeBannerImageSlideAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    private void onBannerClick(HomeDataItem item) {
+    /**
+     * Opens what a home item's onclick names; the "Bottom Favourite" and "BottomNews" values switch
+     * vp_home to the caller's page numbers for them.
+     */
+    static void onItemClick(Activity mActivity, HomeDataItem item, int favouritePage, int newsPage) {
         ViewPager viewPager = mActivity.findViewById(R.id.vp_home);
         if (item.getReferencetype().equalsIgnoreCase("web")) {
             Common.defaultId = item.getReference();
@@ -109,13 +113,13 @@ public class HomeBannerImageSlideAdapter extends PagerAdapter {
             Common.horoscopeSign = item.getReference();
             mActivity.startActivity(new Intent(mActivity, HoroscopeDetailActivity.class));
         } else if (item.getOnclick().equalsIgnoreCase("Bottom Favourite")) {
-            viewPager.setCurrentItem(5);
+            viewPager.setCurrentItem(favouritePage);
         } else if (item.getOnclick().equalsIgnoreCase("BottomTemple")) {
             viewPager.setCurrentItem(1);
         } else if (item.getOnclick().equalsIgnoreCase("BottomLiveTv")) {
             viewPager.setCurrentItem(2);
         } else if (item.getOnclick().equalsIgnoreCase("BottomNews")) {
-            viewPager.setCurrentItem(4);
+            viewPager.setCurrentItem(newsPage);
         } else if (item.getOnclick().equalsIgnoreCase("RadioList")) {
             mActivity.startActivity(new Intent(mActivity, RadioActivity.class));
         } else if (item.getOnclick().equalsIgnoreCase("NewsList")) {
