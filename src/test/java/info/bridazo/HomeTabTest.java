@@ -206,12 +206,9 @@ public class HomeTabTest extends ServerTest {
     }
 
     @Test
-    public void contactCallIconOpensTheDialerWithTheNumber() {
+    public void contactCallIconOpensTheDialerWithTheNumberOnceCallingIsAllowed() {
         load(feed(1, "", plain("Contact", "CM", item("c", "", "", "", "'title':'Call us','description':'12345'"))));
-        rowView(0).findViewById(R.id.img_call).performClick();
-        Intent intent = started();
-        assertEquals(Intent.ACTION_DIAL, intent.getAction());
-        assertEquals("tel:12345", intent.getDataString());
+        callDials(activity, rowView(0).findViewById(R.id.img_call), "12345");
     }
 
     @Test

@@ -70,6 +70,17 @@ public class LiveTvNewsTabTest extends ServerTest {
     }
 
     @Test
+    public void liveTvCallIconOpensTheDialerOnceCallingIsAllowed() {
+        answer("/api/getLiveTv", feed(1, "", row("Contact", "CM", "", "", "", item("c", "", "", "", "'title':'Call us','description':'12345'"))));
+        start();
+        View root = tab(activity, LiveTvFragment.class).getView();
+        pager.setCurrentItem(2);
+        until(() -> shown(root, R.id.rv_home));
+        RecyclerView rv = root.findViewById(R.id.rv_home);
+        callDials(activity, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_call), "12345");
+    }
+
+    @Test
     public void newsLoadsWhenShownAndACategoryChipReloadsItForThatCategory() throws Exception {
         String topics = row("Topics", "News Categories", "", "n1", "", item("c1", "", "n1", "", "'name':'Festivals'"),
                 item("c2", "", "n2", "", "'name':'Community'"));

@@ -1,9 +1,16 @@
 package info.bridazo;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * MockWebServer stands for the server: answers are queued per path (the last one repeats), and
@@ -191,6 +199,26 @@ public abstract class ServerTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Taps a call icon with calling allowed, then with it not allowed yet, granting it when asked:
+     * both times the dialer opens with the number.
+     */
+    protected static void callDials(Activity activity, View icon, String number) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        icon.performClick();
+        assertEquals("tel:" + number, shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        icon.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity(); // the request for the permission
+        assertNotEquals(Intent.ACTION_DIAL, next == null ? null : next.getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
     }
 
     /**

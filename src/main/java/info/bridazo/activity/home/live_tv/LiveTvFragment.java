@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -172,10 +171,10 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
 
         homeAdapter.call(phoneNo -> {
             this.phoneNo = phoneNo;
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 dialCall();
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, ASK_CALL_PERMISSION_REQUEST_CODE);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, ASK_CALL_PERMISSION_REQUEST_CODE);
             }
         });
         homeAdapter.setOnShareItemClickListener((position, packageName) -> {
