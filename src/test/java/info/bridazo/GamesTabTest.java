@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GamesTabTest extends ServerTest {
     private RecyclerView rv;
 
-    private static String temples(String viewType, String... temples) {
-        return q("{'success':1,'data':{'view_type':'" + viewType + "','temples':[" + String.join(",", temples) + "]},'total_page':1}");
+    private static String temples(String viewType, int totalPage, String... temples) {
+        return q("{'success':1,'data':{'view_type':'" + viewType + "','temples':[" + String.join(",", temples) + "]},'total_page':" + totalPage + "}");
     }
 
     private static String temple(String id, String name, String favourite) {
@@ -45,8 +45,8 @@ public class GamesTabTest extends ServerTest {
 
     @Test
     public void listsTheTemplesOfCategory110InTheAskedLayoutAndTogglesFavouritesUnlessRefused() throws Exception {
-        answer("/api/getTempleList", temples("C", temple("t1", "Sunridge", "0"), temple("t2", "Moonvale", "1")),
-                temples("L", temple("t3", "Cedar", "0")));
+        answer("/api/getTempleList", temples("C", 1, temple("t1", "Sunridge", "0"), temple("t2", "Moonvale", "1")),
+                temples("L", 1, temple("t3", "Cedar", "0")));
         answer("/api/addRemoveFavourite", q("{'success':1,'message':'Done'}"));
         HomeActivity activity = startHome();
         View root = tab(activity, GamesFragment.class).getView();
@@ -76,5 +76,25 @@ public class GamesTabTest extends ServerTest {
         pull(root.findViewById(R.id.swipe_refresh));
         until(() -> text(rv, "Cedar") != null);
         assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAndAFailedOneIsAskedForAgain() throws Exception {
+        String[] first = new String[12];
+        for (int i = 0; i < first.length; i++) first[i] = temple("t" + i, "Temple " + i, "0");
+        answer("/api/getTempleList", temples("L", 2, first), "500", temples("L", 2, temple("t12", "Temple 12", "0")));
+        View root = tab(startHome(), GamesFragment.class).getView();
+        rv = root.findViewById(R.id.rv_home);
+        until(() -> shown(root, R.id.rv_home));
+
+        drag(rv, 3000);
+        later(50);
+        until(() -> requestsTo("/api/getTempleList").size() == 2 && !shown(root, R.id.lay_footer_loading));
+        assertEquals(12, rv.getAdapter().getItemCount());
+        drag(rv, -300);
+        drag(rv, 3000);
+        later(50);
+        until(() -> rv.getAdapter().getItemCount() == 13);
+        assertEquals("2", credentials(requestsTo("/api/getTempleList").get(2)).getString("page"));
     }
 }

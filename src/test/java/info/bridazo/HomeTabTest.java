@@ -123,10 +123,10 @@ public class HomeTabTest extends ServerTest {
     }
 
     @Test
-    public void scrollingLoadsTheNextPagesAFailedOneOnlyHidesTheFooterAndAPullReloads() throws Exception {
+    public void scrollingLoadsTheNextPagesAFailedOneIsAskedForAgainAndAPullReloads() throws Exception {
         String[] rows = new String[8];
         for (int i = 0; i < rows.length; i++) rows[i] = plain("Row " + i, "L", card("Card " + i, "", "", ""));
-        load(feed(3, "", rows), feed(3, "", plain("Row 8", "L")), "500", feed(3, "", rows));
+        load(feed(3, "", rows), feed(3, "", plain("Row 8", "L")), "500", feed(3, "", plain("Row 9", "L")), feed(3, "", rows));
 
         drag(rv, 3000);
         assertTrue(shown(root, R.id.lay_footer_loading));
@@ -136,14 +136,17 @@ public class HomeTabTest extends ServerTest {
         assertEquals("2", credentials(requestsTo("/api/getHomeData").get(1)).getString("page"));
         drag(rv, 3000);
         later(50);
-        until(() -> !shown(root, R.id.lay_footer_loading));
-        later(1000);
-        assertEquals(3, requestsTo("/api/getHomeData").size());
+        until(() -> requestsTo("/api/getHomeData").size() == 3 && !shown(root, R.id.lay_footer_loading));
         assertEquals(9, rv.getAdapter().getItemCount());
+        drag(rv, -300);
+        drag(rv, 3000);
+        later(50);
+        until(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals("3", credentials(requestsTo("/api/getHomeData").get(3)).getString("page"));
 
         pull(root.findViewById(R.id.swipe_refresh));
         until(() -> rv.getAdapter().getItemCount() == 8);
-        assertEquals("1", credentials(requestsTo("/api/getHomeData").get(3)).getString("page"));
+        assertEquals("1", credentials(requestsTo("/api/getHomeData").get(4)).getString("page"));
     }
 
     @Test

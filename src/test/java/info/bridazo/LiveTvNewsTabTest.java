@@ -86,7 +86,7 @@ public class LiveTvNewsTabTest extends ServerTest {
                 item("c2", "", "n2", "", "'name':'Community'"));
         String[] all = rows("All", 8), community = rows("Community", 8);
         all[0] = community[0] = topics;
-        answer("/api/getNews", feed(2, "", all), feed(2, "", community), feed(2, "", rows("Later", 1)), feed(2, "", all));
+        answer("/api/getNews", feed(2, "", all), feed(2, "", community), "500", feed(2, "", rows("Later", 1)), feed(2, "", all));
         start();
         View root = tab(activity, NewsFragment.class).getView();
         RecyclerView rv = root.findViewById(R.id.rv_home);
@@ -106,14 +106,19 @@ public class LiveTvNewsTabTest extends ServerTest {
         showAgain(3);
         assertEquals(2, requestsTo("/api/getNews").size());
 
+        // the first try at page 2 fails; the next scroll asks for page 2 again
+        drag(rv, 3000);
+        later(50);
+        until(() -> requestsTo("/api/getNews").size() == 3 && !shown(root, R.id.lay_footer_loading));
+        drag(rv, -300);
         drag(rv, 3000);
         later(50);
         until(() -> rv.getAdapter().getItemCount() == 9);
-        credentials = credentials(requestsTo("/api/getNews").get(2));
+        credentials = credentials(requestsTo("/api/getNews").get(3));
         assertEquals("n2", credentials.getString("categoryID"));
         assertEquals("2", credentials.getString("page"));
         pull(root.findViewById(R.id.swipe_refresh));
-        until(() -> requestsTo("/api/getNews").size() == 4);
-        assertEquals("", credentials(requestsTo("/api/getNews").get(3)).getString("categoryID"));
+        until(() -> requestsTo("/api/getNews").size() == 5);
+        assertEquals("", credentials(requestsTo("/api/getNews").get(4)).getString("categoryID"));
     }
 }

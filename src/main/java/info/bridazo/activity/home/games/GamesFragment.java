@@ -306,7 +306,7 @@ public class GamesFragment extends Fragment implements DefaultListView {
             setData(view_type);
         } else {
             int size = list.size();
-            int startPosition = size + 1;
+            int startPosition = size;
             list.addAll(templesResponsesList);
             mAdapter.notifyItemRangeInserted(startPosition, templesResponsesList.size());
         }
@@ -316,8 +316,8 @@ public class GamesFragment extends Fragment implements DefaultListView {
 
     /**
      * First-page failures retry through callApi: 4 retries while apiCount goes from 0 to 3, so 5
-     * requests in all before the no-data panel appears. A failed later page only hides the footer
-     * loader.
+     * requests in all before the no-data panel appears. A failed later page hides the footer loader
+     * and steps mPage back, so the next scroll asks for it again.
      */
     @Override
     public void onError(String message) {
@@ -334,6 +334,8 @@ public class GamesFragment extends Fragment implements DefaultListView {
                 callApi();
             }
 
+        } else {
+            mPage = mPage - 1;
         }
 
     }

@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
             setProfileData(userDataItem);
         }else {
             int size = list.size();
-            int startPosition = size + 1;
+            int startPosition = size;
             list.addAll(homeMainDataItems);
             homeAdapter.notifyItemRangeInserted(startPosition, homeMainDataItems.size());
         }
@@ -444,7 +444,8 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
 
     /**
      * Same retry rule as GamesFragment: 5 first-page requests in all, then the no-data panel. A
-     * failed later page only hides the footer.
+     * failed later page hides the footer and steps mPage back, so the next scroll asks for it
+     * again.
      */
     @Override
     public void onError(String message) {
@@ -461,6 +462,8 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
                 callApi();
             }
 
+        } else {
+            mPage = mPage - 1;
         }
     }
 

@@ -244,7 +244,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
             list.clear();
             list.addAll(list1);
         } else {
-            int lastPosition = list.size() + 1;
+            int lastPosition = list.size();
             list.addAll(list1);
             homeAdapter.notifyItemRangeInserted(lastPosition, list1.size());
         }
@@ -258,7 +258,8 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
         if (mPage == 1) {
                    // apiCount starts at 0 and rises before each retry, so the first page gets four
                    // extra requests. The fifth failure, with apiCount at 4, shows the empty state.
-                   // Later pages are never retried; they only lose the footer spinner.
+                   // A failed later page loses the footer spinner and steps mPage back, so the
+                   // next scroll asks for it again.
                    if(apiCount>3) {
                        swipe_refresh.setRefreshing(false);
                        lay_loading.setVisibility(View.GONE);
@@ -269,6 +270,8 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
                        apiCount = apiCount + 1;
                        callApi();
                    }
+        } else {
+            mPage = mPage - 1;
         }
     }
 
