@@ -97,7 +97,7 @@ public class HomeTabTest extends ServerTest {
                 plain("Share", "SM", item("s", "", "", "", "'title':'Tell friends','description':'x'")),
                 plain("Contact", "CM", item("c", "", "", "", "'title':'Call us','description':'12345'")), plain("", "empty space"),
                 plain("News", "N", item("n", "", "", "", "'name':'Headline','channel':'Ch1'")),
-                plain("Horoscope", "H", item("h", "", "", "", "'name':'Aries','description':'Calm day'")),
+                plain("Horoscope", "H", item("h", "", "", "", "'name':'Aries','description':'Calm day'"), item("h2", "", "", "", "'name':'Leo'")),
                 plain("Circles", "C", card("Circle")), plain("Squares", "S", card("Square")),
                 plain("Images", "I", card("Image")), plain("Portraits", "P", card("Portrait")),
                 plain("Landscapes", "L", card("Landscape"))};
@@ -107,7 +107,7 @@ public class HomeTabTest extends ServerTest {
         assertEquals(q("{'userID':'1','page':'1'}"), credentials(requestsTo("/api/getHomeData").get(0)).toString());
         assertEquals(rows.length, rv.getAdapter().getItemCount());
         for (String text : new String[]{"Chip", "Question one", "Yes", "Tell friends", "Call us", "12345", "News", "Headline",
-                "Ch1", "Horoscope", "Aries", "Calm day", "Circles", "Circle", "Square", "Image", "Portrait", "Landscape"}) {
+                "Ch1", "Horoscope", "Aries", "Calm day", "Leo", "Circles", "Circle", "Square", "Image", "Portrait", "Landscape"}) {
             assertNotNull(text, text(rv, text));
         }
         assertTrue(shown(rowView(1), R.id.card_big_banner));

@@ -299,8 +299,11 @@ public class HomeTitleWithRecyclerAdapter extends RecyclerView.Adapter<HomeTitle
                 }else {
                     holder.tv_title.setText("");
                 }
-                // Unlike the name, the description is not null-checked here.
-                holder.tv_description.setText(Html.fromHtml(list.get(position).getDescription()));
+                if (list.get(position).getDescription() != null) {
+                    holder.tv_description.setText(Html.fromHtml(list.get(position).getDescription()));
+                }else {
+                    holder.tv_description.setText("");
+                }
 
 
                 break;
