@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 public class TransationActivityTest extends ServerTest {
 
-    private static String booking(String temple, String total, String date, String slot, String pdf) throws Exception {
+    private static String booking(String temple, String total, String date, String slot, Object pdf) throws Exception {
         JSONObject b = new JSONObject();
         for (String key : ("id UserId TempleId Fullname Mobile Email ProfilePic Address City State Country PinCode IsAarti aarti_amount "
                 + "IsPrasad prasad_amount IsSringar sringar_amount aarti_on_behalf pymnt_status").split(" ")) {
@@ -44,7 +44,8 @@ public class TransationActivityTest extends ServerTest {
     @Test
     public void postsTheUserAndListsBookingsAndTappingOneWithAReceiptOpensIt() throws Exception {
         answer("/booking/transactions", "{\"error\":\"0\",\"data\":[" + booking("Sunridge Temple", "152", "2024-05-01", "06:00-07:00",
-                "http://receipts/1.pdf") + "," + booking("Amberhill Temple", "101", "2024-05-03", "19:00-20:00", "") + "]}");
+                "http://receipts/1.pdf") + "," + booking("Amberhill Temple", "101", "2024-05-03", "19:00-20:00", "") + ","
+                + booking("Moonvale Temple", "51", "2024-05-04", "06:00-07:00", JSONObject.NULL) + "]}");
         Transation_Activity activity = open();
         until(() -> shown(activity, R.id.lay_main) == View.VISIBLE);
 
@@ -65,6 +66,10 @@ public class TransationActivityTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://receipts/1.pdf", opened.getDataString());
         shadowOf(list).performItemClick(1); // no receipt yet: nothing opens
+        shadowOf(list).performItemClick(2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true); // and no app opens a receipt: the list stays
+        shadowOf(list).performItemClick(0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -83,14 +88,14 @@ public class TransationActivityTest extends ServerTest {
     }
 
     @Test
-    public void aFailedCallGivesNullAndTheScreenStopsLoading() throws Exception {
+    public void aFailedCallGivesNullAndTheScreenShowsNoData() throws Exception {
         JSONParser parser = new JSONParser();
         assertNull(parser.makeHttpRequest(URLS.Domain + "/missing", "POST", new ArrayList<>()));
         answer("/booking/transactions", "500");
         Transation_Activity activity = open();
         until(() -> shown(activity, R.id.lay_loading) == View.GONE);
         assertEquals(View.GONE, shown(activity, R.id.lay_main));
-        assertEquals(View.GONE, shown(activity, R.id.lay_no_data));
+        assertEquals(View.VISIBLE, shown(activity, R.id.lay_no_data));
 
         String domain = URLS.Domain;
         server.shutdown();

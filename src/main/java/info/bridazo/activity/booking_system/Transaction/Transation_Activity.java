@@ -1,6 +1,7 @@
 package info.bridazo.activity.booking_system.Transaction;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,13 +106,20 @@ public class Transation_Activity extends AppCompatActivity {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse(pdf_url));
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
     }
 
     void JsonParser(String jsonStr) {
+        // A failed request or an answer that cannot be read leaves the no-data panel shown.
+        lay_no_data.setVisibility(View.VISIBLE);
+        lay_main.setVisibility(View.GONE);
         if (jsonStr != null) {
             try {
                 JSONObject jObj = new JSONObject(jsonStr);
@@ -144,7 +152,7 @@ public class Transation_Activity extends AppCompatActivity {
                         obj.setAarti_date(jsonObject.getString("aarti_date"));
                         obj.setAarti_timeslot(jsonObject.getString("aarti_timeslot"));
                         obj.setAarti_on_behalf(jsonObject.getString("aarti_on_behalf"));
-                        obj.setPdf_url(jsonObject.getString("pdf_url"));
+                        obj.setPdf_url(jsonObject.isNull("pdf_url") ? "" : jsonObject.getString("pdf_url"));
                         obj.setTotal_amount(jsonObject.getString("total_amount"));
                         obj.setPymnt_status(jsonObject.getString("pymnt_status"));
                         arrTransaction.add(obj);
