@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class AudioPlayService extends Service implements Player.Listener {
 
@@ -54,14 +55,18 @@ public class AudioPlayService extends Service implements Player.Listener {
     private static final int NOTIFICATION_ID = 111;
     private AudioManager audioManager;
     /**
-     * Gain and "can duck" both resume playback, and neither lowers the volume. Full and transient
+     * Gain resumes playback at full volume; "can duck" only lowers the volume. Full and transient
      * loss pause. Any other focus change leaves the player as it is.
      */
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = focusChange -> {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                this.player.setVolume(1f);
                 this.player.setPlayWhenReady(true);
+                break;
+
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                this.player.setVolume(0.2f);
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -123,12 +128,12 @@ public class AudioPlayService extends Service implements Player.Listener {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)));
         concatenatingMediaSource = new ConcatenatingMediaSource();
 
-        // One exception ends the whole loop, not just the failing item. Entries added before it
-        // stay queued, and later ones are never added.
+        // A missing stream address is queued as an empty one, which fails when played, so the
+        // error handling below moves on to the next item and the index mapping holds.
         try {
             for (int i = 0; i < audioList.size(); i++) {
                 ProgressiveMediaSource audioSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(
-                        MediaItem.fromUri(Uri.parse(audioList.get(i).getVideoURL()))
+                        MediaItem.fromUri(Uri.parse(Objects.toString(audioList.get(i).getVideoURL(), "")))
                 );
                 concatenatingMediaSource.addMediaSource(audioSource);
             }
@@ -413,9 +418,12 @@ public class AudioPlayService extends Service implements Player.Listener {
                 httpCon.setDoInput(true);
                 httpCon.connect();
 
-                InputStream input = httpCon.getInputStream();
-                // decodeStream gives null for data it cannot decode.
-                bmp = BitmapFactory.decodeStream(input);
+                try (InputStream input = httpCon.getInputStream()) {
+                    // decodeStream gives null for data it cannot decode.
+                    bmp = BitmapFactory.decodeStream(input);
+                } finally {
+                    httpCon.disconnect();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
