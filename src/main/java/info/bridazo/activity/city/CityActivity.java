@@ -30,7 +30,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
@@ -68,7 +67,7 @@ public class CityActivity extends AppCompatActivity implements CityView {
     private LinearLayout lay_no_internet;
 
     private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
-    private UnifiedNativeAd mNativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd mNativeAd;
     private LinearLayout lay_google_banner, lay_google_native, lay_fb_banner, lay_fb_native, lay_fb_native_banner;
     private com.google.android.gms.ads.AdView mAdView;
 
@@ -115,6 +114,7 @@ public class CityActivity extends AppCompatActivity implements CityView {
             lay_no_data.setVisibility(View.GONE);
             mPresenter.getCityApi(PrefUtil.getStringPrefence(mActivity, Common.prefUserId));
         } else {
+            swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             lay_main.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.VISIBLE);
@@ -133,7 +133,8 @@ public class CityActivity extends AppCompatActivity implements CityView {
                 mPresenter.getCityApi(PrefUtil.getStringPrefence(mActivity, Common.prefUserId));
             } else {
                 // Without a network the spinner stays up for 1500 ms before it stops and the toast
-                // appears. With a network it only stops in onSuccess, noData or the final onError.
+                // appears. With a network it only stops in onSuccess, noData, the final onError or
+                // a retry that finds no network.
                 new Handler().postDelayed(() -> {
                     swipe_refresh.setRefreshing(false);
                     Toast.makeText(mActivity, "" + Common.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -206,7 +207,8 @@ public class CityActivity extends AppCompatActivity implements CityView {
             lay_main.setVisibility(View.GONE);
         } else {
             // While retrying, the refresh spinner is not stopped. Each retry goes back through
-            // callApi, which shows the shimmer again.
+            // callApi, which shows the shimmer again, or stops the spinner when there is no
+            // network.
             apiCount++;
             callApi();
         }
@@ -299,6 +301,7 @@ public class CityActivity extends AppCompatActivity implements CityView {
                 .forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                        mNativeAd = nativeAd;
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().build();
                         TemplateView template = findViewById(R.id.my_template);

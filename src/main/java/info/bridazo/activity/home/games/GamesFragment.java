@@ -118,6 +118,7 @@ public class GamesFragment extends Fragment implements DefaultListView {
             lay_no_data.setVisibility(View.GONE);
             mPresenter.getListApi(PrefUtil.getStringPrefence(getActivity(),Common.prefUserId),"","","110", String.valueOf(mPage));
         } else {
+            swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             rv_games.setVisibility(View.GONE);
             lay_no_data.setVisibility(View.GONE);
@@ -129,8 +130,9 @@ public class GamesFragment extends Fragment implements DefaultListView {
 
     /**
      * Pull-to-refresh reloads page 1 but keeps the list visible instead of showing the shimmer.
-     * The spinner is stopped by onSuccess, noData or onError once its retries run out. Without a
-     * network, the spinner is held for 1.5 s before the toast so the gesture still gives feedback.
+     * The spinner is stopped by onSuccess, noData, onError once its retries run out, or a retry
+     * that finds no network. Without a network, the spinner is held for 1.5 s before the toast so
+     * the gesture still gives feedback.
      */
     private void swipeRefreshData() {
         swipe_refresh.setOnRefreshListener(() -> {
@@ -296,6 +298,7 @@ public class GamesFragment extends Fragment implements DefaultListView {
         // A page-1 response is a full reload: panels are reset, the list is replaced, and setData
         // rebuilds the adapter.
         if (mPage == 1) {
+            apiCount = 0;
             swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.GONE);

@@ -139,6 +139,7 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
             lay_no_data.setVisibility(View.GONE);
             mPresenter.callHomeApi( PrefUtil.getStringPrefence(getActivity(),Common.prefUserId),String.valueOf(mPage));
         } else {
+            swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             rv_home.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
             lay_no_data.setVisibility(View.GONE);
             mPresenter.callLiveTvApi(PrefUtil.getStringPrefence(getActivity(), Common.prefUserId), String.valueOf(mPage));
         } else {
+            swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             rv_live_tv.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.VISIBLE);

@@ -124,6 +124,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
             Common.newsCategoryId = "";
             mPresenter.callNewsApi(PrefUtil.getStringPrefence(getActivity(), Common.prefUserId), String.valueOf(mPage), Common.newsCategoryId);
         } else {
+            swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
             rv_live_tv.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.VISIBLE);
