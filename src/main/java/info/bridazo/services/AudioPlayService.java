@@ -132,7 +132,7 @@ public class AudioPlayService extends Service implements Player.Listener {
         // error handling below moves on to the next item and the index mapping holds.
         try {
             for (int i = 0; i < audioList.size(); i++) {
-                ProgressiveMediaSource audioSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(
+                ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(
                         MediaItem.fromUri(Uri.parse(Objects.toString(audioList.get(i).getVideoURL(), "")))
                 );
                 concatenatingMediaSource.addMediaSource(audioSource);
@@ -412,9 +412,7 @@ public class AudioPlayService extends Service implements Player.Listener {
             // Start a new HTTP connection
             HttpURLConnection httpCon;
             try {
-                URL obj = new URL(mPath);
-
-                httpCon = (HttpURLConnection) obj.openConnection();
+                httpCon = (HttpURLConnection) new URL(mPath).openConnection();
                 httpCon.setDoInput(true);
                 httpCon.connect();
 
@@ -438,12 +436,7 @@ public class AudioPlayService extends Service implements Player.Listener {
             super.onPostExecute(result);
             // A failed download clears any earlier bitmap, so the next icon request falls back as
             // described above.
-            if (result != null) {
-                mRadioBitmap = result;
-
-            } else {
-                mRadioBitmap = null;
-            }
+            mRadioBitmap = result;
             callback.onBitmap(result);
         }
     }

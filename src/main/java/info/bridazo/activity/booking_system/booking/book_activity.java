@@ -72,7 +72,7 @@ public class book_activity extends AppCompatActivity {
         Intent_temple_id = getIntent().getStringExtra("temple_id");
         url_string = URLS.Domain + "/payment/?temple=" + Intent_temple_id + "&user_id=" + PrefUtil.getStringPrefence(mActivity, Common.prefUserId) + "&from=app";
         Log.e("url", url_string);
-        llNointer = (LinearLayout) findViewById(R.id.llNointer);
+        llNointer = findViewById(R.id.llNointer);
         WebSettings webSettings = wvApp.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportMultipleWindows(true);

@@ -308,8 +308,7 @@ public class GamesFragment extends Fragment implements DefaultListView {
             list.addAll(templesResponsesList);
             setData(view_type);
         } else {
-            int size = list.size();
-            int startPosition = size;
+            int startPosition = list.size();
             list.addAll(templesResponsesList);
             mAdapter.notifyItemRangeInserted(startPosition, templesResponsesList.size());
         }

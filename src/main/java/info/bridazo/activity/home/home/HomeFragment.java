@@ -400,8 +400,7 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
             if (userDataItem!=null)
             setProfileData(userDataItem);
         }else {
-            int size = list.size();
-            int startPosition = size;
+            int startPosition = list.size();
             list.addAll(homeMainDataItems);
             homeAdapter.notifyItemRangeInserted(startPosition, homeMainDataItems.size());
         }

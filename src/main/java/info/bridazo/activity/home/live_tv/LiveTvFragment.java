@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -36,7 +35,6 @@ import info.bridazo.adapter.HomeRecyclerViewAdapter;
 import info.bridazo.helper.Common;
 import info.bridazo.helper.Global;
 import info.bridazo.helper.PrefUtil;
-import info.bridazo.model.HomeDataItem;
 import info.bridazo.model.HomeMainDataItem;
 import info.bridazo.model.UserDataItem;
 
@@ -182,7 +180,7 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
             if (Global.isNetworkAvailable(getActivity())) {
                 // Shares the description of the first entry in the tapped row, so each row is
                 // expected to hold at least one HomeDataItem.
-                mPresenter.shareMessageCount(PrefUtil.getStringPrefence(getActivity(), Common.prefUserId), ((HomeDataItem) list.get(position).getHomeData().get(0)).getDescription(),
+                mPresenter.shareMessageCount(PrefUtil.getStringPrefence(getActivity(), Common.prefUserId), list.get(position).getHomeData().get(0).getDescription(),
                         "2", "", packageName);
             } else {
                 onToastShow(Common.no_internet_connection);
@@ -285,8 +283,7 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
     public void showProgress() {
         dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.layout_loading);
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside taps cannot close it; only hideProgress does.
         dialog.setCancelable(false);
         dialog.show();
