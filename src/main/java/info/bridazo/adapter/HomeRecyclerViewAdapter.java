@@ -607,14 +607,14 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             case 3:
 
                 // Each answer callback is wired to this row's position and holder.
-                HomeSurveyViewPagerAdapter homeBannerViewPagerAdapter = new HomeSurveyViewPagerAdapter(mActivity, list.get(position).getHomeData());
-                holder.vp_survey.setAdapter(homeBannerViewPagerAdapter);
+                HomeSurveyViewPagerAdapter homeSurveyViewPagerAdapter = new HomeSurveyViewPagerAdapter(mActivity, list.get(position).getHomeData());
+                holder.vp_survey.setAdapter(homeSurveyViewPagerAdapter);
                 // Swiping is turned off, so the pages only advance through the answer callback
                 // below.
                 holder.vp_survey.setUserInputEnabled(false);
                 holder.vp_survey.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
                 holder.vp_survey.setNestedScrollingEnabled(false);
-                homeBannerViewPagerAdapter.selectOnAnswer(pos -> {
+                homeSurveyViewPagerAdapter.selectOnAnswer(pos -> {
 
                     // The survey is finished when the answered page is the last one. With 3
                     // questions, answers on pages 0 and 1 move forward, and the answer on page 2
@@ -744,8 +744,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
      * Only one listener is kept. A later call replaces the earlier one, and until one is set, taps
      * on the call icon do nothing.
      */
-    public void call(callInterface horoListener) {
-        this.mCallInterface = horoListener;
+    public void call(callInterface listener) {
+        this.mCallInterface = listener;
     }
 
     /**
@@ -757,10 +757,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
 
     private ShareCallback mShareListener;
     /**
-     * position is the adapter index of the share row. v is an app package name, or "other" for the
-     * generic share button.
+     * position is the adapter index of the share row. target is an app package name, or "other" for
+     * the generic share button.
      */
     public interface ShareCallback {
-        void onShareCallback(int position, String v);
+        void onShareCallback(int position, String target);
     }
 }

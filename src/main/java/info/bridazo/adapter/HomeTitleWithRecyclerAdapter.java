@@ -342,13 +342,13 @@ public class HomeTitleWithRecyclerAdapter extends RecyclerView.Adapter<HomeTitle
     }
 
     /**
-     * "other" opens the system chooser; any other subType is taken as a package name and the
+     * "other" opens the system chooser; any other target is taken as a package name and the
      * intent is sent only to that app. If no activity can handle it, the exception shows a toast
      * instead of crashing.
      */
-    private void shareMessage(String subType, String link) {
+    private void shareMessage(String target, String link) {
         try {
-            if (subType.equals("other")) {
+            if (target.equals("other")) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -359,7 +359,7 @@ public class HomeTitleWithRecyclerAdapter extends RecyclerView.Adapter<HomeTitle
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, link);
-                sendIntent.setPackage(subType);
+                sendIntent.setPackage(target);
                 mActivity.startActivity(sendIntent);
             }
         } catch (Exception e) {

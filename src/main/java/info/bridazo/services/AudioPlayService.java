@@ -183,7 +183,7 @@ public class AudioPlayService extends Service implements Player.Listener {
                         // Every call starts a new download, but the icon returned comes from an
                         // earlier download, because the task finishes later. The callback brings
                         // this station's icon.
-                        new DemoTask(audioList.get(index).getImage(), callback).execute();
+                        new IconDownloadTask(audioList.get(index).getImage(), callback).execute();
                         // Below API 26 the launcher icon is used until a bitmap has loaded. From
                         // API 26 null is returned, which means no large icon.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -395,12 +395,12 @@ public class AudioPlayService extends Service implements Player.Listener {
      * Its result goes into the shared static bitmap and to the notification's callback on the main
      * thread.
      */
-    static class DemoTask extends AsyncTask<String, Void, Bitmap> {
+    static class IconDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         String mPath;
         PlayerNotificationManager.BitmapCallback callback;
 
-        DemoTask(String path, PlayerNotificationManager.BitmapCallback callback) {
+        IconDownloadTask(String path, PlayerNotificationManager.BitmapCallback callback) {
             mPath = path;
             this.callback = callback;
         }

@@ -381,11 +381,11 @@ public class HomeFragment extends Fragment implements HomeFragmentView {
     }
 
     /**
-     * flag is not read here. Page 1 replaces the list and fills the profile header; later pages
+     * page is not read here. Page 1 replaces the list and fills the profile header; later pages
      * are appended.
      */
     @Override
-    public void getDataSuccess(int flag, List<HomeMainDataItem> homeMainDataItems,  int total_page, UserDataItem userDataItem) {
+    public void getDataSuccess(int page, List<HomeMainDataItem> homeMainDataItems,  int total_page, UserDataItem userDataItem) {
         totalPage = total_page;
         lay_footer_loading.setVisibility(View.GONE);
         if (mPage == 1) {

@@ -218,13 +218,13 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
     }
 
     @Override
-    public void getDataSuccess(int mPage1, List<HomeMainDataItem> list1, int totalPage1, UserDataItem user) {
+    public void getDataSuccess(int page, List<HomeMainDataItem> rows, int totalPages, UserDataItem user) {
         // Set only on success, so setUserVisibleHint stops reloading this tab once any page has
         // arrived.
         Common.isFirstTimeOpenLiveTv = true;
-        totalPage = totalPage1;
+        totalPage = totalPages;
         lay_footer_loading.setVisibility(View.GONE);
-        // mPage is this fragment's own counter here; the page number passed in mPage1 is not read.
+        // mPage is this fragment's own counter here; the page parameter is not read.
         if (mPage == 1) {
             swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
@@ -232,11 +232,11 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
             lay_no_internet.setVisibility(View.GONE);
             lay_no_data.setVisibility(View.GONE);
             list.clear();
-            list.addAll(list1);
+            list.addAll(rows);
         } else {
             int lastPosition = list.size();
-            list.addAll(list1);
-            homeAdapter.notifyItemRangeInserted(lastPosition, list1.size());
+            list.addAll(rows);
+            homeAdapter.notifyItemRangeInserted(lastPosition, rows.size());
         }
         homeAdapter.notifyDataSetChanged();
     }
@@ -308,25 +308,25 @@ public class LiveTvFragment extends Fragment implements HomeFragmentView {
         shareMessage(packageName, msg);
     }
 
-    public void shareMessage(String type, String value) {
+    public void shareMessage(String target, String desc) {
 
         try {
             // "other" opens the system chooser. Any other value is taken as the target app's
             // package name, and startActivity throws when no installed app matches, which ends in
             // the toast below.
-            if (type.equals("other")) {
+            if (target.equals("other")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, value);
+                intent.putExtra(Intent.EXTRA_TEXT, desc);
                 startActivity(Intent.createChooser(intent, "Share via"));
             } else {
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, value);
-                intent.setPackage(type);
+                intent.putExtra(Intent.EXTRA_TEXT, desc);
+                intent.setPackage(target);
                 startActivity(intent);
             }
         } catch (Exception e) {

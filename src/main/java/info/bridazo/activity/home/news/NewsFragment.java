@@ -46,7 +46,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
     private ShimmerFrameLayout lay_loading;
     private LinearLayout lay_no_internet;
     private LinearLayout lay_no_data;
-    private RecyclerView rv_live_tv;
+    private RecyclerView rv_news;
     private GridLayoutManager mLayoutManager;
     List<HomeMainDataItem> list;
     private HomeRecyclerViewAdapter homeAdapter;
@@ -114,7 +114,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
     private void callApi() {
         if (Global.isNetworkAvailable(getContext())) {
             lay_loading.setVisibility(View.VISIBLE);
-            rv_live_tv.setVisibility(View.GONE);
+            rv_news.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.GONE);
             lay_no_data.setVisibility(View.GONE);
             // Every first-page load, including each retry from onError, resets the shared category
@@ -124,14 +124,14 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
         } else {
             swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
-            rv_live_tv.setVisibility(View.GONE);
+            rv_news.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.VISIBLE);
             lay_no_data.setVisibility(View.GONE);
         }
     }
 
     private void callPagination() {
-        rv_live_tv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_news.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -173,9 +173,9 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
 
     private void setData() {
         homeAdapter = new HomeRecyclerViewAdapter(list, getActivity(), mPresenter);
-        rv_live_tv.setHasFixedSize(true);
-        rv_live_tv.setAdapter(homeAdapter);
-        rv_live_tv.setLayoutManager(mLayoutManager);
+        rv_news.setHasFixedSize(true);
+        rv_news.setAdapter(homeAdapter);
+        rv_news.setLayoutManager(mLayoutManager);
 
         homeAdapter.call(phoneNo -> {
             this.phoneNo = phoneNo;
@@ -221,31 +221,31 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
         swipe_refresh = view.findViewById(R.id.swipe_refresh);
         lay_loading = view.findViewById(R.id.lay_loading);
         lay_no_internet = view.findViewById(R.id.lay_no_internet);
-        rv_live_tv = view.findViewById(R.id.rv_home);
+        rv_news = view.findViewById(R.id.rv_home);
         lay_no_data = view.findViewById(R.id.lay_no_data);
         lay_footer_loading = view.findViewById(R.id.lay_footer_loading);
     }
 
     @Override
-    public void getDataSuccess(int mPage1, List<HomeMainDataItem> list1, int totalPage1, UserDataItem user) {
+    public void getDataSuccess(int page, List<HomeMainDataItem> rows, int totalPages, UserDataItem user) {
         Common.isFirstTimeOpenNews = true;
-        totalPage = totalPage1;
+        totalPage = totalPages;
         lay_footer_loading.setVisibility(View.GONE);
         // The page number from the response replaces the local counter here. The branch below
         // therefore follows the server's page rather than the one requested.
-        mPage = mPage1;
+        mPage = page;
         if (mPage == 1) {
             swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
-            rv_live_tv.setVisibility(View.VISIBLE);
+            rv_news.setVisibility(View.VISIBLE);
             lay_no_data.setVisibility(View.GONE);
             lay_no_internet.setVisibility(View.GONE);
             list.clear();
-            list.addAll(list1);
+            list.addAll(rows);
         } else {
             int lastPosition = list.size();
-            list.addAll(list1);
-            homeAdapter.notifyItemRangeInserted(lastPosition, list1.size());
+            list.addAll(rows);
+            homeAdapter.notifyItemRangeInserted(lastPosition, rows.size());
         }
         homeAdapter.notifyDataSetChanged();
     }
@@ -262,7 +262,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
                    if(apiCount>3) {
                        swipe_refresh.setRefreshing(false);
                        lay_loading.setVisibility(View.GONE);
-                       rv_live_tv.setVisibility(View.GONE);
+                       rv_news.setVisibility(View.GONE);
                        lay_no_data.setVisibility(View.VISIBLE);
                        lay_no_internet.setVisibility(View.GONE);
                    }else {
@@ -282,7 +282,7 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
         if (mPage == 1) {
             swipe_refresh.setRefreshing(false);
             lay_loading.setVisibility(View.GONE);
-            rv_live_tv.setVisibility(View.GONE);
+            rv_news.setVisibility(View.GONE);
             lay_no_data.setVisibility(View.VISIBLE);
             lay_no_internet.setVisibility(View.GONE);
         }
@@ -320,25 +320,25 @@ public class NewsFragment extends Fragment implements HomeFragmentView {
     public void onToastShow(String msg) {
         Toast.makeText(getActivity(), ""+msg, Toast.LENGTH_SHORT).show();
     }
-    public void shareMessage(String type, String value) {
+    public void shareMessage(String target, String desc) {
 
         try {
             // "other" opens the system chooser. Any other value is taken as the target app's
             // package name, and startActivity throws when no installed app matches, which ends in
             // the toast below.
-            if (type.equals("other")) {
+            if (target.equals("other")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, value);
+                intent.putExtra(Intent.EXTRA_TEXT, desc);
                 startActivity(Intent.createChooser(intent, "Share via"));
             } else {
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, value);
-                intent.setPackage(type);
+                intent.putExtra(Intent.EXTRA_TEXT, desc);
+                intent.setPackage(target);
                 startActivity(intent);
             }
         } catch (Exception e) {
