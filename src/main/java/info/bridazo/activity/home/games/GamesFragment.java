@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -157,9 +156,8 @@ public class GamesFragment extends Fragment implements DefaultListView {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only a finger-driven scroll arms the loader. This constant has the same value
-                // (1) as RecyclerView.SCROLL_STATE_DRAGGING.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                // Only a finger-driven scroll arms the loader.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }
